@@ -35,7 +35,6 @@ import com.telriro.funtion.SearchWebList;
 import com.telriro.funtion.update_app;
 import com.telriro.spr.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import com.youku.cloud.mnsj.sp_MainList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +146,7 @@ public class Home_Frame extends Fragment {
 						"select * from  hecheng");
 				intent.putExtra("type", "hecheng");
 				intent.setClass(mActivity.getApplicationContext(),
-						sp_MainList.class);
+						SearchList.class);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -458,7 +457,7 @@ public class Home_Frame extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
-				intent.setClass(mActivity, Web_Content.class);
+				intent.setClass(mActivity, DWeb_Content.class);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -481,7 +480,7 @@ public class Home_Frame extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
-				intent.setClass(mActivity, Web_Content.class);
+				intent.setClass(mActivity, DWeb_Content.class);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -507,7 +506,7 @@ public class Home_Frame extends Fragment {
 				} else {
 					intent.putExtra("url", url);
 					intent.putExtra("title", title);
-					intent.setClass(mActivity, Web_Content.class);
+					intent.setClass(mActivity, DWeb_Content.class);
 				}
 
 				mActivity.startActivity(intent);
@@ -535,7 +534,7 @@ public class Home_Frame extends Fragment {
 				} else {
 					intent.putExtra("url", url);
 					intent.putExtra("title", title);
-					intent.setClass(mActivity, Web_Content.class);
+					intent.setClass(mActivity, DWeb_Content.class);
 				}
 
 				mActivity.startActivity(intent);

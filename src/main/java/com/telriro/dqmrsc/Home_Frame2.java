@@ -227,7 +227,7 @@ public class Home_Frame2 extends Fragment {
 				} else {
 					intent.putExtra("url", url);
 					intent.putExtra("title", title);
-					intent.setClass(mActivity, Web_Content.class);
+					intent.setClass(mActivity, DWeb_Content.class);
 				}
 				mActivity.startActivity(intent);
 			}
@@ -349,7 +349,7 @@ public class Home_Frame2 extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
-				intent.setClass(mActivity, Web_Content.class);
+				intent.setClass(mActivity, DWeb_Content.class);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -636,7 +636,7 @@ public class Home_Frame2 extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("url", contenturl[curIndex]);
 				intent.putExtra("title", textview[curIndex]);
-				intent.setClass(mActivity, Web_Content.class);
+				intent.setClass(mActivity, DWeb_Content.class);
 				mActivity.startActivity(intent);
 			}
 		};

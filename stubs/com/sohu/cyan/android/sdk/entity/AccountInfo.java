@@ -1,0 +1,8 @@
+// Stand-in for the comment service's SDK, written for this project: keeps topics and comments in this process.
+package com.sohu.cyan.android.sdk.entity;
+
+public class AccountInfo {
+    public String isv_refer_id;
+    public String nickname;
+    public String img_url;
+}

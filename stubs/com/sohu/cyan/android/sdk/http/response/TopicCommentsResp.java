@@ -1,0 +1,9 @@
+// Stand-in for the comment service's SDK, written for this project: keeps topics and comments in this process.
+package com.sohu.cyan.android.sdk.http.response;
+
+import com.sohu.cyan.android.sdk.entity.Comment;
+import java.util.List;
+
+public class TopicCommentsResp {
+    public List<Comment> comments;
+}
