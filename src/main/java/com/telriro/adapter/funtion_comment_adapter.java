@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,10 +26,8 @@ import java.util.Map;
  * Rows of the share circle: nickname, time, content and up to three pictures, whose URLs are
  * joined by "@gwd@" in "attachurl". A picture click goes to the listener with the row position.
  */
-public class funtion_comment_adapter extends BaseAdapter {
+public class funtion_comment_adapter extends gridviewAdapter {
 	private static final int[] PICTURE_IDS = { R.id.image, R.id.imagecontent1, R.id.imagecontent2 };
-	private final Context context;
-	private final List<Map<String, Object>> list;
 	private final MyClickListener listener;
 	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
@@ -39,24 +36,8 @@ public class funtion_comment_adapter extends BaseAdapter {
 	}
 
 	public funtion_comment_adapter(Context context, List<Map<String, Object>> list, MyClickListener listener) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
