@@ -145,13 +145,11 @@ public class CyanSdk {
         c.comment_id = nextCommentId++;
         c.content = content;
         c.create_time = System.currentTimeMillis();
-        c.passport = account;
-        if (c.passport == null) {
-            c.passport = new AccountInfo();
-            c.passport.nickname = "游客";
-            c.passport.isv_refer_id = "";
-            c.passport.img_url = "";
-        }
+        // Like a server's answer, the passport holds strings: "" where the account has none.
+        c.passport = new AccountInfo();
+        c.passport.nickname = account == null ? "游客" : text(account.nickname);
+        c.passport.isv_refer_id = account == null ? "" : text(account.isv_refer_id);
+        c.passport.img_url = account == null ? "" : text(account.img_url);
         c.attachments = new ArrayList<Attachment>();
         if (attachUrl != null && attachUrl.length() > 0) {
             Attachment a = new Attachment();
@@ -197,6 +195,10 @@ public class CyanSdk {
         AttachementResp resp = new AttachementResp();
         resp.url = Uri.fromFile(copy).toString();
         succeed(listener, resp);
+    }
+
+    private static String text(String s) {
+        return s == null ? "" : s;
     }
 
     private static List<Comment> page(List<Comment> all, int pageSize, int pageNo) {
