@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,7 +139,8 @@ public class ShareCircleTest extends AppTest {
 	@Test
 	public void opensCommentsPictureAndCircle() throws Exception {
 		openCircle();
-		seed("clicked", "file:///x1.png@gwd@file:///x2.png"); // by the tab's user, who has no login row
+		String second = Uri.fromFile(png(Color.GREEN)).toString();
+		seed("clicked", "file:///x1.png@gwd@" + second); // by the tab's user, who has no login row
 		openCircle();
 		ListView list = list();
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
@@ -148,7 +151,9 @@ public class ShareCircleTest extends AppTest {
 		row(0).findViewById(R.id.imagecontent1).performClick();
 		Intent picture = nextStarted(activity);
 		assertEquals(PictureDisplayActivity.class.getName(), picture.getComponent().getClassName());
-		assertEquals("file:///x2.png", picture.getStringExtra("imgurl"));
+		assertEquals(second, picture.getStringExtra("imgurl"));
+		ViewGroup content = start(PictureDisplayActivity.class, picture).findViewById(android.R.id.content);
+		waitFor(() -> ((ImageView) content.getChildAt(0)).getDrawable() != null);
 
 		activity.findViewById(R.id.quanquan).performClick();
 		Intent circle = nextStarted(activity);
@@ -201,15 +206,21 @@ public class ShareCircleTest extends AppTest {
 		activity.findViewById(button).performClick();
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+		File png = png(color);
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		idle();
+		return Files.readAllBytes(png.toPath());
+	}
+
+	/** A new one-pixel PNG file of the color. */
+	private static File png(int color) throws Exception {
 		File png = File.createTempFile("pick", ".png");
 		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		idle();
-		return Files.readAllBytes(png.toPath());
+		return png;
 	}
 
 	private static CyanSdk sdk() {
