@@ -66,8 +66,7 @@ public class CyanCommentActivity extends Activity {
                         topicId = data.topic_id;
                         adapter.clear();
                         for (Comment c : data.comments) {
-                            String nick = c.passport != null && c.passport.nickname != null ? c.passport.nickname : "游客";
-                            adapter.add(nick + ": " + c.content);
+                            adapter.add(c.passport.nickname + ": " + c.content);
                         }
                     }
 
