@@ -196,6 +196,7 @@ public class Funtion_Frame_Comment_list extends Fragment{
 				imgurl = cursor.getString(cursor.getColumnIndex("url"));
 				 Log.i("nameuseridn", ""+useridn);
 			}
+			 cursor.close();
 			 dbHelper.closeDatabase();
 			Config config = new Config();		
 			try {
@@ -221,8 +222,8 @@ public class Funtion_Frame_Comment_list extends Fragment{
 			} catch (CyanException e) {
 				e.printStackTrace();
 			}				
-			ThreadStart();
 			handler = getHandler();				
+			ThreadStart();
 		}
 		// 缓存的view需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个view已经有parent的错误。
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -310,7 +311,6 @@ public class Funtion_Frame_Comment_list extends Fragment{
 				if (Constants.getSystem()) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 3);
 				} else {
 					intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				}				
@@ -330,7 +330,6 @@ public class Funtion_Frame_Comment_list extends Fragment{
 					if (Constants.getSystem()) {
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
-						startActivityForResult(intent, 3);
 					} else {
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					}				
@@ -351,7 +350,6 @@ public class Funtion_Frame_Comment_list extends Fragment{
 					if (Constants.getSystem()) {
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
-						startActivityForResult(intent, 3);
 					} else {
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					}				
@@ -415,11 +413,13 @@ public class Funtion_Frame_Comment_list extends Fragment{
 				}                        
 				// After a submit, the list restarts from page 1 and reloads from the server.
 				curPageNo = 1;
-				latest.clear();
+				if (latest != null) {
+					latest.clear();
+				}
 				cydata.clear();
 				
-				ThreadStart();
 				handler = getHandler();				
+				ThreadStart();
 					}					
 				}
 			}
@@ -675,10 +675,12 @@ public class Funtion_Frame_Comment_list extends Fragment{
 					Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 				}
 				curPageNo = 1;
-				latest.clear();
+				if (latest != null) {
+					latest.clear();
+				}
 				cydata.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		}
 	}
@@ -929,8 +931,8 @@ public class Funtion_Frame_Comment_list extends Fragment{
 			protected void onPostExecute(List<Map<String, Object>> resultList) {
 				
 				try {
-					// The page number advances before the request. With 30 comments per page, the
-					// first pull-up asks for page 2, which is comments 31 to 60.
+					// The page number advances before the request and goes back if it fails. With 30
+					// comments per page, the first pull-up asks for page 2, which is comments 31 to 60.
 					curPageNo = curPageNo+ 1;	
 					sdk.getTopicComments(cytopicid, 30, curPageNo, null, 0, 0, new CyanRequestListener<TopicCommentsResp>() {
 						
@@ -948,6 +950,9 @@ public class Funtion_Frame_Comment_list extends Fragment{
 						@Override
 						public void onRequestFailed(CyanException e) {
 							Log.i("get data else", "get data  else");
+							// The page was not fetched: ask for it again on the next pull-up.
+							curPageNo = curPageNo - 1;
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});			
 					
@@ -979,10 +984,13 @@ public class Funtion_Frame_Comment_list extends Fragment{
 					// A pull-down starts over: page 1, empty rows, then a fresh topic load that
 					// rebuilds the adapter.
 					curPageNo =1;
-					latest.clear();
+					// latest is still null when no load has succeeded yet.
+					if (latest != null) {
+						latest.clear();
+					}
 					cydata.clear();
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 					mPullRefreshListView.onRefreshComplete();	
 				super.onPostExecute(resultList);
 			}

@@ -2,13 +2,17 @@ package com.telriro.funtion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +40,8 @@ import com.telriro.spr.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +117,44 @@ public class ShareCircleTest extends AppTest {
 	}
 
 	@Test
+	public void onMiuiEachPictureButtonOpensOneChooserForItsSlot() throws Exception {
+		ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+		seed("miui", "file:///m.png");
+		openCircle();
+		int[] buttons = { R.id.pic1, R.id.pic2, R.id.pic3 };
+		for (int slot = 1; slot <= 3; slot++) {
+			activity.findViewById(buttons[slot - 1]).performClick();
+			IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+			assertEquals(slot, started.requestCode & 0xffff);
+			assertNull(shadowOf(activity).getNextStartedActivityForResult());
+			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(Color.RED))));
+			idle();
+		}
+		assertEquals("已加图1图2图3", ((EditText) activity.findViewById(R.id.edit)).getHint().toString());
+	}
+
+	@Test
+	public void afterAFailedLoadSendAndPullDownLoadAgain() throws Exception {
+		seed("kept", "file:///k.png");
+		offline(true);
+		showCircle();
+		waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		offline(false);
+		pick(R.id.pic1, Color.RED);
+		((EditText) activity.findViewById(R.id.edit)).setText("after a failed load");
+		activity.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> list().getAdapter() != null && rows() > 0);
+
+		offline(true);
+		activity.findViewById(R.id.tab_circle).performClick();
+		waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		offline(false);
+		pull(200);
+		waitFor(() -> list().getAdapter() != null && rows() > 0);
+	}
+
+	@Test
 	public void pullUpAppendsNextPageAndPullDownReloadsFirst() throws Exception {
 		for (int i = 1; i <= 60; i++) {
 			seed("c" + i, "file:///c" + i + ".png");
@@ -122,6 +166,12 @@ public class ShareCircleTest extends AppTest {
 		list.setSelection(rows() - 1);
 		idle();
 		assertEquals(29, list.getLastVisiblePosition());
+		PullToRefreshListView pullView = (PullToRefreshListView) activity.findViewById(R.id.htmllistshow);
+		offline(true);
+		pull(-200);
+		assertTrue(pullView.isShownFooter());
+		waitFor(() -> !pullView.isShownFooter());
+		offline(false);
 		pull(-200);
 		waitFor(() -> rows() == 60);
 		assertEquals("c30", item(30).get("content"));
@@ -161,12 +211,24 @@ public class ShareCircleTest extends AppTest {
 		assertEquals("com.telriro.rxjl.gsq", circle.getStringExtra("key"));
 	}
 
-	/** Launches the app, its home tab's slides pointed at a closed local port, and opens the circle tab. */
+	/** Opens the circle tab and waits for its comments. */
 	private void openCircle() throws InterruptedException {
+		showCircle();
+		waitFor(() -> list() != null && list().getAdapter() != null && rows() > 0);
+	}
+
+	/** Launches the app, its home tab's slides pointed at a closed local port, and opens the circle tab. */
+	private void showCircle() {
 		config("home_images", String.join(",", Collections.nCopies(4, "http://127.0.0.1:9/s.png,http://127.0.0.1:9/s,s")));
 		activity = launch();
 		activity.findViewById(R.id.tab_circle).performClick();
-		waitFor(() -> list() != null && list().getAdapter() != null && rows() > 0);
+	}
+
+	/** Takes the device off the network, or puts it back on. */
+	private static void offline(boolean off) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(off ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private ListView list() {

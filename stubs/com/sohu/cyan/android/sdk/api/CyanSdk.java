@@ -4,6 +4,8 @@ package com.sohu.cyan.android.sdk.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,6 +109,10 @@ public class CyanSdk {
     public synchronized void loadTopic(String topicSourceId, String topicUrl, String topicTitle, String topicCategoryId,
             int pageSize, int hotSize, String orderBy, int subSize, int depth,
             CyanRequestListener<TopicLoadResp> listener) {
+        if (offline()) {
+            fail(listener, "network unavailable");
+            return;
+        }
         Topic topic = topicsBySource.get(topicSourceId);
         if (topic == null) {
             topic = new Topic();
@@ -123,6 +129,10 @@ public class CyanSdk {
 
     public synchronized void getTopicComments(long topicId, int pageSize, int pageNo, String orderBy, int subSize,
             int depth, CyanRequestListener<TopicCommentsResp> listener) {
+        if (offline()) {
+            fail(listener, "network unavailable");
+            return;
+        }
         Topic topic = topicsById.get(topicId);
         if (topic == null) {
             fail(listener, "topic not found: " + topicId);
@@ -136,6 +146,10 @@ public class CyanSdk {
     public synchronized void submitComment(long topicId, String content, long replyId, String attachUrl,
             int clientType, float score, String metadata, CyanRequestListener<SubmitResp> listener)
             throws CyanException {
+        if (offline()) {
+            fail(listener, "network unavailable");
+            return;
+        }
         Topic topic = topicsById.get(topicId);
         if (topic == null) {
             fail(listener, "topic not found: " + topicId);
@@ -164,6 +178,10 @@ public class CyanSdk {
 
     public synchronized void attachUpload(File file, CyanRequestListener<AttachementResp> listener)
             throws CyanException {
+        if (offline()) {
+            fail(listener, "network unavailable");
+            return;
+        }
         if (file == null || !file.isFile() || !file.canRead()) {
             fail(listener, "cannot read file: " + file);
             return;
@@ -195,6 +213,13 @@ public class CyanSdk {
         AttachementResp resp = new AttachementResp();
         resp.url = Uri.fromFile(copy).toString();
         succeed(listener, resp);
+    }
+
+    // Like a server's, requests fail while the device has no network.
+    private boolean offline() {
+        NetworkInfo net = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return net == null || !net.isConnected();
     }
 
     private static String text(String s) {
