@@ -153,9 +153,9 @@ public class DWeb_Content extends Activity{
          webtitle.setText(name);
 		 
 		 initwidget();
-		 HtmlThreadStart();
-		 // The worker thread reads the handler field only when it finishes fetching.
+		 // The worker thread reads the handler field when it finishes fetching, so it is set first.
 		 handler = getHtmlHandler();
+		 HtmlThreadStart();
 		 initLikeThread();
     }
 
@@ -347,6 +347,15 @@ public class DWeb_Content extends Activity{
     @Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A clicked ad has already destroyed the banner and set bv to null.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
 	}
     
     
@@ -569,9 +578,9 @@ public class DWeb_Content extends Activity{
 		String responseBody = "";
 		while(true)
 		{
+			HttpClient httpClient = getHttpClient();
 			try
 			{
-				HttpClient httpClient = getHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -609,6 +618,10 @@ public class DWeb_Content extends Activity{
 				{
 					return responseBody;
 				}
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

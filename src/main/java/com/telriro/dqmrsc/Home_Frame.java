@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -236,10 +237,13 @@ public class Home_Frame extends Fragment {
 //		控制更新
 		if (!update.equals("")&&!update.equals(null)
 				) {
-			// The "update" value must be a decimal integer. Integer.parseInt throws
-			// NumberFormatException otherwise, which ends this method before the pager and grids
-			// are set up.
-			updatever = Integer.parseInt(update);
+			// The "update" value must be a decimal integer. Any other value is ignored and the
+			// default updatever stays.
+			try {
+				updatever = Integer.parseInt(update);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 //		控制软件下载
 		if (!mnsjdownload.equals("")&&!mnsjdownload.equals(null)
@@ -417,11 +421,11 @@ public class Home_Frame extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String googlekey = myet.getText().toString();
-				// Blank input only shows a toast. Otherwise the keyword is appended as-is to the
-				// search URL and also passed separately as "searchcontent".
+				// Blank input only shows a toast. Otherwise the keyword is URL-encoded onto the
+				// search URL and also passed as typed as "searchcontent".
 				if (!googlekey.equals("") && googlekey != "") {
 					String url = "http://www.4399.cn/search.html?type=news&w=饥饿的鲨鱼："
-							+ googlekey;
+							+ Uri.encode(googlekey);
 					Intent intent = new Intent();
 					intent.putExtra("url", url);
 					intent.putExtra("searchcontent", googlekey);
@@ -540,6 +544,13 @@ public class Home_Frame extends Fragment {
 				mActivity.startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView makes a new queue for the next view.
+		queue.stop();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -96,6 +97,7 @@ public class Home_Frame2 extends Fragment {
 	private int curIndex = 0;
 	private String[] textview;
 	private RequestQueue queue;
+	private ScheduledExecutorService scheduledExecutorService;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,9 +167,12 @@ public class Home_Frame2 extends Fragment {
 			Constants.APP_NAME = game_name;
 		}
 		if (!update.equals("") && !update.equals(null)) {
-			// A non-numeric "update" value makes parseInt throw NumberFormatException, which is
-			// not caught in this method.
-			updatever = Integer.parseInt(update);
+			// A non-numeric "update" value is ignored and the default updatever stays.
+			try {
+				updatever = Integer.parseInt(update);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		Log.i("mnsjdownload", mnsjdownload + "");
 		// mnsj下载地址
@@ -185,21 +190,16 @@ public class Home_Frame2 extends Fragment {
 
 		myet = (EditText) mActivity.findViewById(R.id.myet);
 		myet.setHint("再线搜搜看看~");
-		if (vercode < updatever) {
-			Intent intent = new Intent();
-			intent.setClass(mActivity, update_app.class);
-			mActivity.startActivity(intent);
-		}
 		search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				String googlekey = myet.getText().toString();
-				// With an empty keyword only a toast is shown. Otherwise the keyword is appended
-				// directly after the fixed search words.
+				// With an empty keyword only a toast is shown. Otherwise the keyword is URL-encoded
+				// and appended directly after the fixed search words.
 				if (googlekey.equals("") || googlekey == "") {
 					Toast.makeText(mActivity, "没发现你要查找什么哦。。", Toast.LENGTH_SHORT).show();
 				} else {
-					String url = "http://www.4399.cn/search.html?type=news&w=终结者2审判日" + googlekey;
+					String url = "http://www.4399.cn/search.html?type=news&w=终结者2审判日" + Uri.encode(googlekey);
 					Intent intent = new Intent();
 					intent.putExtra("url", url);
 					intent.putExtra("searchcontent", googlekey);
@@ -442,6 +442,8 @@ public class Home_Frame2 extends Fragment {
 				map.put("img", "more");
 				hcgridviewrz.add(map);
 			}
+			hccursor.close();
+			dbHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -500,11 +502,19 @@ public class Home_Frame2 extends Fragment {
 	 * 开始轮播
 	 */
 	private void startAutoScroll() {
-		// Each call creates its own single-thread executor. The first switch comes 2 seconds after
-		// start, then one every 5 seconds.
-		ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		// Each call creates its own single-thread executor, shut down with the view. The first switch
+		// comes 2 seconds after start, then one every 5 seconds.
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 使用ScheduledExecutorService延时2秒每隔5秒执行一次
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2, 5, TimeUnit.SECONDS);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView and onActivityCreated start a new queue and carousel for the next view.
+		scheduledExecutorService.shutdown();
+		queue.stop();
 	}
 
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -148,8 +148,8 @@ public class TWeb_Content extends Activity {
         // Must run before the load result arrives, because the handler uses videowebview and
         // videolandport.
         this.initwidget();
-        this.HtmlThreadStart();
         handler=this.getHtmlHandler();
+        this.HtmlThreadStart();
 
         initLikeThread();
     }
@@ -334,6 +334,15 @@ public class TWeb_Content extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A clicked ad has already destroyed the banner.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -568,6 +577,8 @@ public class TWeb_Content extends Activity {
                 }else{
                     e.printStackTrace();
                 }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } while (time < 3);
         return responseBody;

@@ -17,7 +17,9 @@ import com.telriro.spr.R;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 
 public class HomeFrame2Test extends AppTest {
 	private MainActivity activity;
@@ -68,6 +70,17 @@ public class HomeFrame2Test extends AppTest {
 
 		click(activity, R.id.maingridview, 3);
 		assertOpens(activity, DWeb_Content.class, "http://news.4399.com/dhky/xinde/m/800468.html", "道具详解");
+	}
+
+	@Test
+	public void leavingTheTabEndsItsCarouselTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		openTab();
+		Thread[] timer = new Thread[1];
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> !before.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).contains("DelayedWorkQueue") && (timer[0] = t.getKey()) != null));
+		closeTab();
+		waitFor(() -> !timer[0].isAlive());
 	}
 
 	private String title() {

@@ -70,7 +70,7 @@ public class HomeFrameTest extends AppTest {
 		activity.findViewById(R.id.search).performClick();
 		Intent intent = nextStarted(activity);
 		assertEquals(SearchWebList.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://www.4399.cn/search.html?type=news&w=饥饿的鲨鱼：巨齿鲨", intent.getStringExtra("url"));
+		assertEquals("http://www.4399.cn/search.html?type=news&w=饥饿的鲨鱼：%E5%B7%A8%E9%BD%BF%E9%B2%A8", intent.getStringExtra("url"));
 		assertEquals("巨齿鲨", intent.getStringExtra("searchcontent"));
 
 		box.setText("");
@@ -100,9 +100,15 @@ public class HomeFrameTest extends AppTest {
 	@Test
 	public void remoteConfigReplacesSlidesSetsAdIdsAndAsksForUpdate() {
 		config("home_images", SLIDES.substring(0, SLIDES.lastIndexOf(',')));
+		config("update", "1.2");
 		MainActivity activity = launch();
 		assertEquals("http://newsimg.5054399.com/uploads/userup/1702/21160QRB6.jpg", firstSlide(activity).getImageURL());
 		assertNull(nextStarted(activity));
+		activity.findViewById(R.id.tab_home2).performClick();
+		idle();
+		assertNull(nextStarted(activity));
+		activity.findViewById(R.id.tab_home).performClick();
+		idle();
 
 		config("home_images", SLIDES);
 		config("mnsj_app_banner_id", "app1,banner1,inter1");
