@@ -109,8 +109,7 @@ public class CyanSdk {
     public synchronized void loadTopic(String topicSourceId, String topicUrl, String topicTitle, String topicCategoryId,
             int pageSize, int hotSize, String orderBy, int subSize, int depth,
             CyanRequestListener<TopicLoadResp> listener) {
-        if (offline()) {
-            fail(listener, "network unavailable");
+        if (offline(listener)) {
             return;
         }
         Topic topic = topicsBySource.get(topicSourceId);
@@ -129,13 +128,8 @@ public class CyanSdk {
 
     public synchronized void getTopicComments(long topicId, int pageSize, int pageNo, String orderBy, int subSize,
             int depth, CyanRequestListener<TopicCommentsResp> listener) {
-        if (offline()) {
-            fail(listener, "network unavailable");
-            return;
-        }
-        Topic topic = topicsById.get(topicId);
+        Topic topic = knownTopic(topicId, listener);
         if (topic == null) {
-            fail(listener, "topic not found: " + topicId);
             return;
         }
         TopicCommentsResp resp = new TopicCommentsResp();
@@ -146,13 +140,8 @@ public class CyanSdk {
     public synchronized void submitComment(long topicId, String content, long replyId, String attachUrl,
             int clientType, float score, String metadata, CyanRequestListener<SubmitResp> listener)
             throws CyanException {
-        if (offline()) {
-            fail(listener, "network unavailable");
-            return;
-        }
-        Topic topic = topicsById.get(topicId);
+        Topic topic = knownTopic(topicId, listener);
         if (topic == null) {
-            fail(listener, "topic not found: " + topicId);
             return;
         }
         Comment c = new Comment();
@@ -178,8 +167,7 @@ public class CyanSdk {
 
     public synchronized void attachUpload(File file, CyanRequestListener<AttachementResp> listener)
             throws CyanException {
-        if (offline()) {
-            fail(listener, "network unavailable");
+        if (offline(listener)) {
             return;
         }
         if (file == null || !file.isFile() || !file.canRead()) {
@@ -215,11 +203,27 @@ public class CyanSdk {
         succeed(listener, resp);
     }
 
-    // Like a server's, requests fail while the device has no network.
-    private boolean offline() {
+    // Like a server's, requests fail while the device has no network: true, with the listener told.
+    private boolean offline(CyanRequestListener<?> listener) {
         NetworkInfo net = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        return net == null || !net.isConnected();
+        if (net != null && net.isConnected()) {
+            return false;
+        }
+        fail(listener, "network unavailable");
+        return true;
+    }
+
+    /** The topic with this id; null, with the listener told, when offline or the topic is unknown. */
+    private Topic knownTopic(long topicId, CyanRequestListener<?> listener) {
+        if (offline(listener)) {
+            return null;
+        }
+        Topic topic = topicsById.get(topicId);
+        if (topic == null) {
+            fail(listener, "topic not found: " + topicId);
+        }
+        return topic;
     }
 
     private static String text(String s) {
