@@ -176,7 +176,7 @@ public class DWeb_Content extends Activity{
     	ws.setDomStorageEnabled(true);
         xwebchromeclient = new xWebChromeClient();
         videowebview.setWebChromeClient(xwebchromeclient);
-        videowebview.setWebViewClient(new xWebViewClientent());
+        videowebview.setWebViewClient(new xWebViewClient());
         
 	}
     
@@ -279,7 +279,7 @@ public class DWeb_Content extends Activity{
 		}
 	}
 	
-	public class xWebViewClientent extends WebViewClient{
+	public class xWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("webviewtest", "shouldOverrideUrlLoading: " + url);

@@ -169,7 +169,7 @@ public class TWeb_Content extends Activity {
         ws.setDomStorageEnabled(true);
         xwebchromeclient = new xWebChromeClient();
         videowebview.setWebChromeClient(xwebchromeclient);
-        videowebview.setWebViewClient(new xWebViewClientent());
+        videowebview.setWebViewClient(new xWebViewClient());
     }
     class Listener implements View.OnClickListener {
 
@@ -281,7 +281,7 @@ public class TWeb_Content extends Activity {
             islandport=true;
         }
     }
-    public class xWebViewClientent extends WebViewClient {
+    public class xWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("webviewtest","shouldOverrideUrlLoading: " + url);
