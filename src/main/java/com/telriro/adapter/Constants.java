@@ -14,7 +14,7 @@ public class Constants {
 	public static String GAME_VISIBLE = "";
 	public static String APPID = "";
 	public static String BannerPosID = "";
-	public static String InterteristalPosID = "";
+	public static String InterstitialPosID = "";
 	public static String SDK_APP_KEY = "";
 	public static String SDK_BANNER_AD_ID = "";
 	public static String APP_ID_TEST = "";

@@ -305,7 +305,7 @@ public class Home_Frame extends Fragment {
 			Constants.APPID = appid;
 		}
 		if (!iposid.equals("") && !iposid.equals(null)) {
-			Constants.InterteristalPosID = iposid;
+			Constants.InterstitialPosID = iposid;
 		}
 
 //		控制百度广告的
@@ -354,10 +354,10 @@ public class Home_Frame extends Fragment {
 				Constants.APPID = appid;
 			}
 			if (!iposid.equals("") && !iposid.equals(null)) {
-				Constants.InterteristalPosID = iposid;
+				Constants.InterstitialPosID = iposid;
 			}
 		}
-		Log.i("iposid_id in mainactivity", "" + Constants.InterteristalPosID);
+		Log.i("iposid_id in mainactivity", "" + Constants.InterstitialPosID);
 		if (Constants.APP_PACKAGENAME.equals("com.telriro.hw.mnsj")
 				|| Constants.APP_PACKAGENAME == "com.telriro.hw.mnsj") {
 			if (!value3.equals("") && !value3.equals(null)) {
@@ -400,14 +400,14 @@ public class Home_Frame extends Fragment {
 //	   控制oppo 贴片广告的开关
 		if (!oppo_inpos.equals("")&&!oppo_inpos.equals(null)) {
 			if (oppo_inpos.equals("yes")) {
-				Constants.InterteristalPosID = "YOUR_OPPO_INTERSTITIAL_POS_ID";
+				Constants.InterstitialPosID = "YOUR_OPPO_INTERSTITIAL_POS_ID";
 			}else if (oppo_inpos.equals("gwd")) {
 				
 			}else {
-				Constants.InterteristalPosID = "11111";
+				Constants.InterstitialPosID = "11111";
 			}
 		}
-		Log.e("InterteristalPosID", ""+Constants.InterteristalPosID);
+		Log.e("InterstitialPosID", ""+Constants.InterstitialPosID);
 		// These views are looked up through the activity's view tree rather than this fragment's
 		// view, so the lookup depends on the activity being created.
 		myPager = (MyImgScroll) mActivity.findViewById(R.id.myvp);

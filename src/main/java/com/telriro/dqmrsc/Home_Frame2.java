@@ -293,7 +293,7 @@ public class Home_Frame2 extends Fragment {
 			Constants.APPID = appid;
 		}
 		if (!iposid.equals("") && !iposid.equals(null)) {
-			Constants.InterteristalPosID = iposid;
+			Constants.InterstitialPosID = iposid;
 		}
 		// The format is "appid,bannerid". Extra fields are ignored and one field sets nothing.
 		if (!valuebd.equals("") && !valuebd.equals(null)) {
@@ -316,7 +316,7 @@ public class Home_Frame2 extends Fragment {
 		// with "1". This must stay after those assignments, or the config ids would win. The bd
 		// and oppo ids are not affected.
 		if (ad_v2_onoff.equals("no")) {
-			Constants.InterteristalPosID = "1";
+			Constants.InterstitialPosID = "1";
 			Constants.BannerPosID = "1";
 			Constants.APPID = "1";
 		}

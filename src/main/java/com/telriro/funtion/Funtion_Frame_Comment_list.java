@@ -246,11 +246,11 @@ public class Funtion_Frame_Comment_list extends Fragment{
 		
 		// Any value other than "yes" leaves all three ad ids at "1".
 		if (ad_v2_onoff.equals("yes")) {			
-			Constants.InterteristalPosID = "YOUR_INTERSTITIAL_POS_ID";
+			Constants.InterstitialPosID = "YOUR_INTERSTITIAL_POS_ID";
 			Constants.BannerPosID = "YOUR_BANNER_POS_ID";
 			Constants.APPID = "YOUR_AD_APP_ID";
 		} else {			
-			Constants.InterteristalPosID = "1";
+			Constants.InterstitialPosID = "1";
 			Constants.BannerPosID = "1";
 			Constants.APPID = "1";
 		}

@@ -119,7 +119,7 @@ public class HomeFrameTest extends AppTest {
 		assertEquals("i1", firstSlide(activity).getImageURL());
 		assertEquals("app1", Constants.APPID);
 		assertEquals("banner1", Constants.BannerPosID);
-		assertEquals("inter1", Constants.InterteristalPosID);
+		assertEquals("inter1", Constants.InterstitialPosID);
 		assertEquals("key1", Constants.SDK_APP_KEY);
 		assertEquals("bdbanner1", Constants.SDK_BANNER_AD_ID);
 		Intent intent = nextStarted(activity);
