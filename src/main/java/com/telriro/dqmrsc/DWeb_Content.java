@@ -217,8 +217,7 @@ public class DWeb_Content extends Activity{
 			  Log.i("onshow lailalala", "88888888888888888888888888");
 			  // Both branches request landscape, so entering fullscreen video always turns the
 			  // screen to landscape whatever islandport holds.
-			  boolean toLandscape=islandport;
-			  if(toLandscape){
+			  if(islandport){
 				  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			  }else{
 				  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -633,8 +632,7 @@ public class DWeb_Content extends Activity{
 		// attempt of http_get.
 		HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
     
     private void initBanner() {

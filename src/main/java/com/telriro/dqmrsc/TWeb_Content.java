@@ -258,7 +258,7 @@ public class TWeb_Content extends Activity {
         // 网页标题
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            (TWeb_Content.this).setTitle(title);
+            TWeb_Content.this.setTitle(title);
         }
     }
 
@@ -321,7 +321,7 @@ public class TWeb_Content extends Activity {
                             "网络被堵啦，或页面已经不存在", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    ((TWeb_Content) TWeb_Content.this).initListener();
+                    initListener();
                     // The cleaned body is loaded as data rather than by fetching url. The history
                     // entry is about:blank.
                     videowebview.loadDataWithBaseURL("",body,mimeType,encoding,"about:blank");

@@ -504,14 +504,14 @@ public class Funtion_Frame_Comment_list extends Fragment{
 		    // into ["a","b"]. Index 0 is the first picture, 1 the second and 2 the third, and the
 		    // index for the tapped view must exist.
 		    String[] pic = attachurl.split("@gwd@");
-			if (Integer.valueOf(v.getId()) == R.id.image) {			
+			if (v.getId() == R.id.image) {			
 					 picurl = pic[0];
 					 Intent intent = new Intent();
 					 intent.putExtra("imgurl", picurl);	
 			    	 intent.setClass(mActivity, PictureDisplayActivity.class);
 			    	 mActivity.startActivity(intent);		    	
 			}			
-			if (Integer.valueOf(v.getId()) == R.id.imagecontent1) {
+			if (v.getId() == R.id.imagecontent1) {
 				picurl = pic[1];
 				Intent intent = new Intent();
 				 intent.putExtra("imgurl", picurl);	
@@ -519,7 +519,7 @@ public class Funtion_Frame_Comment_list extends Fragment{
 		    	 mActivity.startActivity(intent);		    	
 			}
 			
-			if (Integer.valueOf(v.getId()) == R.id.imagecontent2) {
+			if (v.getId() == R.id.imagecontent2) {
 				 picurl = pic[2];
 				 Intent intent = new Intent();
 				 intent.putExtra("imgurl", picurl);	
