@@ -583,7 +583,7 @@ public class Home_Frame2 extends Fragment {
 			// The parameter must not be longer than that field.
 			for (int i = 0; i < imgurl.length; i++) {
 				NetworkImageView iv = new NetworkImageView(mActivity);
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				iv.setLayoutParams(params);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				Log.i("imageurl", imageurl[i] + "");

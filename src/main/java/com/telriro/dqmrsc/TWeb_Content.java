@@ -273,10 +273,10 @@ public class TWeb_Content extends Activity {
         Log.i("testwebview","=====<<<  onConfigurationChanged  >>>=====");
         super.onConfigurationChanged(newConfig);
         // Orientations other than landscape or portrait leave islandport unchanged.
-        if (newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("webview","   现在是横");
             islandport=false;
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.i("webview","   现在是竖");
             islandport=true;
         }

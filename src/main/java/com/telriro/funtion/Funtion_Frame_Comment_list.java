@@ -692,9 +692,8 @@ public class Funtion_Frame_Comment_list extends Fragment{
 			   Log.i("gwdonactivityresult", ""+"resultcode" + resultCode+"  requestcode:"+requestCode);
 			    switch (requestCode) {
 			    case 1:			    	
-			    	// -1 is Activity.RESULT_OK. Any other code, including a cancel, takes the else
-			    	// branch.
-			    	if(resultCode==-1) {   // 返回结果正常
+			    	// Any other code, including a cancel, takes the else branch.
+			    	if(resultCode==Activity.RESULT_OK) {   // 返回结果正常
 			    		// 选择成功，处理图片数据
 			    		Uri uri = data.getData();
 			    		path = MiPictureHelper.getPath(context, uri);
@@ -733,7 +732,7 @@ public class Funtion_Frame_Comment_list extends Fragment{
 			    	  }			    	
 			    	 break;
 			    case 2:
-			    	if(resultCode==-1) {   // 返回结果正常
+			    	if(resultCode==Activity.RESULT_OK) {   // 返回结果正常
 			    		// 选择成功，处理图片数据
 			    		Uri uri = data.getData();
 			    		path1 = MiPictureHelper.getPath(context, uri);
@@ -771,7 +770,7 @@ public class Funtion_Frame_Comment_list extends Fragment{
 			    	  }
 			    	break;
 			    case 3:
-			    	if(resultCode==-1) {   // 返回结果正常
+			    	if(resultCode==Activity.RESULT_OK) {   // 返回结果正常
 			    		// 选择成功，处理图片数据
 			    		Uri uri = data.getData();
 			    		path2 =  MiPictureHelper.getPath(context, uri);
