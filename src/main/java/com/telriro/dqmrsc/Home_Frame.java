@@ -472,9 +472,6 @@ public class Home_Frame extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				GridView gridview = (GridView) arg0;// 这里一定要转型，因为arg0实际上是一个GridView
-				// Shared with the tjgridview listener: an item whose name is exactly "更多" opens
-				// the full hecheng list in SearchList instead of a web page. Every other item
-				// needs the "url" and "name" keys that initListview puts in each map.
 				Map<String, Object> map = (Map<String, Object>) gridview
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
@@ -501,6 +498,8 @@ public class Home_Frame extends Fragment {
 
 				Intent intent = new Intent();
 
+				// An item whose name is exactly "更多" opens the full hecheng list in SearchList
+				// instead of a web page, as in the tjgridview listener with the tujian list.
 				if (title.equals("更多")) {
 					intent.putExtra("sql",
 							"select * from  hecheng");
