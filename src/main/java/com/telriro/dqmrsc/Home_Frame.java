@@ -451,8 +451,7 @@ public class Home_Frame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView gridview = (GridView) arg0;// 这里一定要转型，因为arg0实际上是一个GridView
-				Map<String, Object> map = (Map<String, Object>) gridview
+				Map<String, Object> map = (Map<String, Object>) arg0
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");
@@ -471,8 +470,7 @@ public class Home_Frame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView gridview = (GridView) arg0;// 这里一定要转型，因为arg0实际上是一个GridView
-				Map<String, Object> map = (Map<String, Object>) gridview
+				Map<String, Object> map = (Map<String, Object>) arg0
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");
@@ -490,8 +488,7 @@ public class Home_Frame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView gridview = (GridView) arg0;// 这里一定要转型，因为arg0实际上是一个GridView
-				Map<String, Object> map = (Map<String, Object>) gridview
+				Map<String, Object> map = (Map<String, Object>) arg0
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");
@@ -520,8 +517,7 @@ public class Home_Frame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView gridview = (GridView) arg0;// 这里一定要转型，因为arg0实际上是一个GridView
-				Map<String, Object> map = (Map<String, Object>) gridview
+				Map<String, Object> map = (Map<String, Object>) arg0
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");

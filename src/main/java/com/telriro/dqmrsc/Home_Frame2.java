@@ -212,8 +212,7 @@ public class Home_Frame2 extends Fragment {
 		hcgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GridView gridview = (GridView) parent;
-				Map<String, Object> lisone = (Map) gridview.getItemAtPosition(position);
+				Map<String, Object> lisone = (Map) parent.getItemAtPosition(position);
 				String url = (String) lisone.get("url");
 				String title = (String) lisone.get("name");
 				// 点击“更多”时跳转到列表页
@@ -340,8 +339,7 @@ public class Home_Frame2 extends Fragment {
 		// 主菜单栏 各种攻略
 		maingridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GridView gridview = (GridView) parent;
-				Map<String, Object> listone = (Map) gridview.getItemAtPosition(position);
+				Map<String, Object> listone = (Map) parent.getItemAtPosition(position);
 				// url 是链接地址，title 是显示的名称
 				String url = (String) listone.get("url");
 				String title = (String) listone.get("name");

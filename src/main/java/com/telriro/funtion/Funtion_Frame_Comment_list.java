@@ -473,8 +473,7 @@ public class Funtion_Frame_Comment_list extends Fragment{
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {					
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView = (ListView) parent;
-				final Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
+				final Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 				String time = map.get("time").toString();				
 				String content = map.get("content").toString();
 				String name = map.get("nickname").toString();
