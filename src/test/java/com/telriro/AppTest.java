@@ -1,5 +1,6 @@
 package com.telriro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telriro.dqmrsc.MainActivity;
@@ -62,6 +64,24 @@ public abstract class AppTest {
 
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The next activity that the activity started, which must be the screen. */
+	protected static Intent started(Activity activity, Class<? extends Activity> screen) {
+		Intent intent = nextStarted(activity);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The activity started the screen for the page at url with the title. */
+	protected static void assertOpens(Activity activity, Class<? extends Activity> screen, String url, String title) {
+		Intent intent = started(activity, screen);
+		assertEquals(url, intent.getStringExtra("url"));
+		assertEquals(title, intent.getStringExtra("title"));
+	}
+
+	protected static void click(Activity activity, int grid, int position) {
+		((AdapterView<?>) activity.findViewById(grid)).performItemClick(null, position, position);
 	}
 
 	protected static void config(String key, String value) {

@@ -75,8 +75,7 @@ public class ArticleTest extends AppTest {
 		waitFor(() -> count.getText().toString().contains("当前已有2条评"));
 
 		count.performClick();
-		Intent intent = nextStarted(article);
-		assertEquals(Cy_Activity_commentList.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(article, Cy_Activity_commentList.class);
 		assertEquals("nk" + title, intent.getStringExtra("key"));
 		Activity comments = start(Cy_Activity_commentList.class, intent);
 		idle();
@@ -92,8 +91,7 @@ public class ArticleTest extends AppTest {
 		Button bar = (Button) ((ViewGroup) article.findViewById(R.id.container)).getChildAt(0);
 		assertEquals("写评论", bar.getText().toString());
 		bar.performClick();
-		Intent intent = nextStarted(article);
-		assertEquals(CyanCommentActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(article, CyanCommentActivity.class);
 		assertEquals("nk" + title, intent.getStringExtra("topicSourceId"));
 		assertEquals(title, intent.getStringExtra("topicTitle"));
 
@@ -136,10 +134,7 @@ public class ArticleTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent intent = nextStarted(search);
-		assertEquals(DWeb_Content.class.getName(), intent.getComponent().getClassName());
-		assertEquals(url.replace("/s", "/g2"), intent.getStringExtra("url"));
-		assertEquals("新手攻略二", intent.getStringExtra("title"));
+		assertOpens(search, DWeb_Content.class, url.replace("/s", "/g2"), "新手攻略二");
 
 		SearchWebList failed = start(SearchWebList.class,
 				new Intent().putExtra("url", url + "404").putExtra("searchcontent", "攻略"));

@@ -1,7 +1,5 @@
 package com.telriro.dqmrsc;
 
-import static com.telriro.dqmrsc.HomeFrameTest.assertOpens;
-import static com.telriro.dqmrsc.HomeFrameTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,8 +62,7 @@ public class HomeFrame2Test extends AppTest {
 		openTab();
 		GridView pictures = (GridView) activity.findViewById(R.id.hcgridview);
 		click(activity, R.id.hcgridview, pictures.getAdapter().getCount() - 1);
-		Intent intent = nextStarted(activity);
-		assertEquals(SearchList.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity, SearchList.class);
 		assertEquals("select * from  qz", intent.getStringExtra("sql"));
 
 		click(activity, R.id.maingridview, 3);

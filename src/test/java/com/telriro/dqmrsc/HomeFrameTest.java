@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -68,8 +67,7 @@ public class HomeFrameTest extends AppTest {
 		EditText box = (EditText) activity.findViewById(R.id.myet);
 		box.setText("巨齿鲨");
 		activity.findViewById(R.id.search).performClick();
-		Intent intent = nextStarted(activity);
-		assertEquals(SearchWebList.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity, SearchWebList.class);
 		assertEquals("http://www.4399.cn/search.html?type=news&w=饥饿的鲨鱼：%E5%B7%A8%E9%BD%BF%E9%B2%A8", intent.getStringExtra("url"));
 		assertEquals("巨齿鲨", intent.getStringExtra("searchcontent"));
 
@@ -83,13 +81,11 @@ public class HomeFrameTest extends AppTest {
 	public void listButtonsOpenDatabaseLists() {
 		MainActivity activity = launch();
 		activity.findViewById(R.id.wdall).performClick();
-		Intent intent = nextStarted(activity);
-		assertEquals(SearchList.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity, SearchList.class);
 		assertEquals("select * from  wenda", intent.getStringExtra("sql"));
 
 		activity.findViewById(R.id.hcall).performClick();
-		intent = nextStarted(activity);
-		assertEquals(SearchList.class.getName(), intent.getComponent().getClassName());
+		intent = started(activity, SearchList.class);
 		SearchList list = start(SearchList.class, intent);
 		GridView grid = (GridView) list.findViewById(R.id.listgridview);
 		assertEquals(4, grid.getAdapter().getCount());
@@ -122,8 +118,7 @@ public class HomeFrameTest extends AppTest {
 		assertEquals("inter1", Constants.InterstitialPosID);
 		assertEquals("key1", Constants.SDK_APP_KEY);
 		assertEquals("bdbanner1", Constants.SDK_BANNER_AD_ID);
-		Intent intent = nextStarted(activity);
-		assertEquals(update_app.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity, update_app.class);
 
 		update_app update = start(update_app.class, intent);
 		update.findViewById(R.id.download).performClick();
@@ -144,16 +139,5 @@ public class HomeFrameTest extends AppTest {
 
 	private static int count(MainActivity activity, int grid) {
 		return ((GridView) activity.findViewById(grid)).getAdapter().getCount();
-	}
-
-	static void click(android.app.Activity activity, int grid, int position) {
-		((AdapterView<?>) activity.findViewById(grid)).performItemClick(null, position, position);
-	}
-
-	static void assertOpens(android.app.Activity activity, Class<?> screen, String url, String title) {
-		Intent intent = nextStarted(activity);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		assertEquals(url, intent.getStringExtra("url"));
-		assertEquals(title, intent.getStringExtra("title"));
 	}
 }

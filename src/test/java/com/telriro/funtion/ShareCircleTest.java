@@ -194,20 +194,17 @@ public class ShareCircleTest extends AppTest {
 		openCircle();
 		ListView list = list();
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-		Intent comments = nextStarted(activity);
-		assertEquals(CyanCommentActivity.class.getName(), comments.getComponent().getClassName());
+		Intent comments = started(activity, CyanCommentActivity.class);
 		assertEquals(item(0).get("time") + "clicked", comments.getStringExtra("topicSourceId"));
 
 		row(0).findViewById(R.id.imagecontent1).performClick();
-		Intent picture = nextStarted(activity);
-		assertEquals(PictureDisplayActivity.class.getName(), picture.getComponent().getClassName());
+		Intent picture = started(activity, PictureDisplayActivity.class);
 		assertEquals(second, picture.getStringExtra("imgurl"));
 		ViewGroup content = start(PictureDisplayActivity.class, picture).findViewById(android.R.id.content);
 		waitFor(() -> ((ImageView) content.getChildAt(0)).getDrawable() != null);
 
 		activity.findViewById(R.id.quanquan).performClick();
-		Intent circle = nextStarted(activity);
-		assertEquals(Cy_Activity_commentList.class.getName(), circle.getComponent().getClassName());
+		Intent circle = started(activity, Cy_Activity_commentList.class);
 		assertEquals("com.telriro.rxjl.gsq", circle.getStringExtra("key"));
 	}
 
