@@ -24,13 +24,7 @@ public class OnlineConfigAgent {
     }
 
     public String getConfigParams(Context ctx, String key) {
-        String value = null;
-        if (ctx != null && key != null) {
-            value = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
-        }
-        if (value == null) {
-            value = "";
-        }
+        String value = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
         if (debug) {
             Log.d("OnlineConfigAgent", key + " = " + value);
         }

@@ -179,20 +179,10 @@ public class CyanSdk {
         String ext = dot >= 0 ? name.substring(dot) : "";
         File dir = new File(appContext.getFilesDir(), "cyan");
         File copy = new File(dir, "attach_" + System.currentTimeMillis() + "_" + (nextFileNo++) + ext);
-        try {
-            dir.mkdirs();
-            InputStream in = new FileInputStream(file);
-            try {
-                OutputStream out = new FileOutputStream(copy);
-                try {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+        dir.mkdirs();
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         } catch (IOException e) {
             copy.delete();
             fail(listener, "upload failed: " + e.getMessage());
@@ -231,7 +221,6 @@ public class CyanSdk {
     }
 
     private static List<Comment> page(List<Comment> all, int pageSize, int pageNo) {
-        if (pageSize <= 0) return pageNo <= 1 ? new ArrayList<Comment>(all) : new ArrayList<Comment>();
         int from = Math.max(0, (pageNo - 1) * pageSize);
         int to = Math.min(all.size(), from + pageSize);
         return from >= to ? new ArrayList<Comment>() : new ArrayList<Comment>(all.subList(from, to));
